@@ -197,7 +197,8 @@ public class KMGE_SceneTest {
 				.anyMatch(log -> log.type == Log.ERROR && log.msg.startsWith("Shader not compiled")));
 	}
 
-	private void setLocalHour(int hour) {
+	/** Puts the default time zone where the clock's local hour is hour. */
+	public static void setLocalHour(int hour) {
 		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
 		int offset = Math.floorMod(hour - utcHour, 24);
 		if (offset > 12)

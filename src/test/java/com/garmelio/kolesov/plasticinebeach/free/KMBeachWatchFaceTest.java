@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 
 import com.garmelio.kolesov.lwp.sceneutils.KMGE_Scene;
 import com.garmelio.kolesov.lwp.sceneutils.KMGE_SceneObject;
+import com.garmelio.kolesov.lwp.sceneutils.KMGE_SceneTest;
 import com.garmelio.kolesov.lwp.sceneutils.RecordingGLES20;
 
 import org.junit.After;
@@ -56,11 +57,7 @@ public class KMBeachWatchFaceTest {
 	}
 
 	private void attachAt(int hour) throws Exception {
-		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("GMT")).get(Calendar.HOUR_OF_DAY);
-		int offset = Math.floorMod(hour - utcHour, 24);
-		if (offset > 12)
-			offset -= 24;
-		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+		KMGE_SceneTest.setLocalHour(hour);
 		host = WallpaperHost.attach(KMBeachWatchFaceService.class, false, 320, 320);
 		scene = field("mMainScene");
 	}

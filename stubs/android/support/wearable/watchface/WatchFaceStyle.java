@@ -10,18 +10,11 @@ public class WatchFaceStyle {
     public static final int PEEK_MODE_SHORT = 1;
     public static final int BACKGROUND_VISIBILITY_INTERRUPTIVE = 0;
 
-    private final int mCardPeekMode;
-    private final int mBackgroundVisibility;
-    private final int mStatusBarGravity;
-    private final int mHotwordIndicatorGravity;
-    private final boolean mShowSystemUiTime;
+    /* The values the watch face asked for, as its builder holds them. */
+    private final Builder mValues;
 
-    private WatchFaceStyle(Builder b) {
-        mCardPeekMode = b.mCardPeekMode;
-        mBackgroundVisibility = b.mBackgroundVisibility;
-        mStatusBarGravity = b.mStatusBarGravity;
-        mHotwordIndicatorGravity = b.mHotwordIndicatorGravity;
-        mShowSystemUiTime = b.mShowSystemUiTime;
+    private WatchFaceStyle(Builder builder) {
+        mValues = builder;
     }
 
     public static class Builder {

@@ -321,9 +321,10 @@ public class KMGE_Scene {
 		if (action != MotionEvent.ACTION_DOWN)
 			return;
 		KMGE_SceneObject touched = findTouchedObject(sceneX, sceneY);
-		if (touched == null || !mTouchActors.containsKey(mObjects.indexOf(touched)))
+		ArrayList<KMAE_Actor> actors = mTouchActors.get(mObjects.indexOf(touched));
+		if (actors == null)
 			return;
-		for (KMAE_Actor actor : mTouchActors.get(mObjects.indexOf(touched)))
+		for (KMAE_Actor actor : actors)
 			if (isTouchable(actor))
 				actor.onTouched(touched);
 	}

@@ -237,9 +237,8 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
 		        @Override
 		        public void run()
 		        {
-		        	// This loop has no exit. It polls every 15 ms while drawing is possible and
-		        	// backs off to 1 s otherwise. An interrupt only ends the current sleep early
-		        	// and is printed, so the thread keeps running.
+		        	// Polls every 15 ms while drawing is possible and backs off to 1 s otherwise.
+		        	// An interrupt (onDestroy) ends the thread at its next sleep.
 		        	while(true)
 		        		if (mVisible && mSurfaceCreated)
 		        		{
@@ -248,14 +247,14 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
 								// 15 ms plus the time UpdateAnimation needs.
 								Thread.sleep(15);
 							} catch (InterruptedException e) {
-								e.printStackTrace();}		        			
+								return;}		        			
 		        			UpdateAnimation();		        			
 		        		}
 		        		else
 		        			try {
 								Thread.sleep(1000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();}
+								return;}
 		        }
 		    };
 
@@ -832,8 +831,8 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
     	mBushUmbrella2ObjectParam.putFloat("sizeX", 0.125f/2.25f);
     	mBushUmbrella2ObjectParam.putFloat("sizeY", 0.125f/2.25f);
     	
-    	mBushUmbrella1ObjectParam.putFloat("pivotX", -0.006875f);
-    	mBushUmbrella1ObjectParam.putFloat("pivotY", -0.04675f);
+    	mBushUmbrella2ObjectParam.putFloat("pivotX", -0.006875f);
+    	mBushUmbrella2ObjectParam.putFloat("pivotY", -0.04675f);
     	
     	mBushUmbrella2ObjectParam.putString("defaultTexture", "umbrella_bush");
     	
@@ -1167,7 +1166,7 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
     	mPalmMidActor.SetStepA(3, -3, 350);
     	mPalmMidActor.SetStepA(-3, 0, 350);
     	mPalmMidActor.SetStepRepeat(true);
-    	int mPalmMidAnim=mMainScene.addSceneAnimation(mPalmBigActor, "Palm mid animation", false); 	
+    	int mPalmMidAnim=mMainScene.addSceneAnimation(mPalmMidActor, "Palm mid animation", false); 	
     	
     	KMAE_Actor mPalmSmallActor=new KMAE_Actor(0f, 0f, 0f,  0f);    	
     	mPalmSmallActor.SetSpeedAround(0.1f, 300);
@@ -1175,7 +1174,7 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
     	mPalmSmallActor.SetStepA(2, -2, 500);
     	mPalmSmallActor.SetStepA(-2, 0, 500);
     	mPalmSmallActor.SetStepRepeat(true);
-    	int mPalmSmallAnim=mMainScene.addSceneAnimation(mPalmBigActor, "Palm small animation", false); 	
+    	int mPalmSmallAnim=mMainScene.addSceneAnimation(mPalmSmallActor, "Palm small animation", false); 	
     	
     	KMAE_Actor mPalmSmallLeftActor=new KMAE_Actor(0f, 0f, 0f,  0f);    	
     	// Bush sway of ±0.005 on x. The right actor mirrors the left, so objects on the two
@@ -1702,6 +1701,13 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
 			remove_UpdateSceneObjectsOffset();
 	}
 	
+	/**
+	 * Ends the animation thread; the engine calls it when it is destroyed.
+	 */
+	public void onDestroy() {
+		mUpdateAnimationThread.interrupt();
+	}
+
 	/**
 	 * Only stores the flag. The animation thread and onDrawFrame read it.
 	 */

@@ -80,6 +80,7 @@ public class PlasticineBeachWallpaperService extends GLWallpaperService {
 		@Override
 		public void onDestroy() {
 			prefs.unregisterOnSharedPreferenceChangeListener(this);
+			renderer.onDestroy();
 			super.onDestroy();
 		}
 	}

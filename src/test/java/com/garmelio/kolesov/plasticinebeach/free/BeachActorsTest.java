@@ -85,6 +85,16 @@ public class BeachActorsTest {
 	}
 
 	@Test
+	public void eachPalmSwaysWithItsOwnActor() {
+		for (int i = 0; i < 100; i++)
+			scene.UpdateAnimation();
+		// 100 passes into each palm's first turn: 5 degrees over 400, 3 over 350, 2 over 500.
+		assertEquals(5f * 100 / 400, getField(actorOf(getField(renderer, "mPalmBigObject")), "mA"), 1e-4f);
+		assertEquals(3f * 100 / 350, getField(actorOf(getField(renderer, "mPalmMidObject")), "mA"), 1e-4f);
+		assertEquals(2f * 100 / 500, getField(actorOf(getField(renderer, "mPalmSmallObject")), "mA"), 1e-4f);
+	}
+
+	@Test
 	public void gullFlipsItsTextureEverySixTenthsOfX() {
 		KMGE_SceneObject gull = getField(renderer, "mBird1");
 		// 0.03 of x a pass on its first leg.

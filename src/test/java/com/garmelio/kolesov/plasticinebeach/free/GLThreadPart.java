@@ -29,6 +29,10 @@ public class GLThreadPart extends ShadowGLSurfaceView {
 	protected void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 	}
 
+	@Implementation
+	protected void surfaceDestroyed(SurfaceHolder holder) {
+	}
+
 	/** A new surface of w x h, as the GL thread reports it. */
 	public static void surface(int w, int h) {
 		renderer.onSurfaceCreated(null, null);

@@ -148,6 +148,18 @@ public class PlasticineBeachWallpaperTest {
 	}
 
 	@Test
+	public void destroyingTheEngineEndsTheAnimationThread() throws Exception {
+		start(false, 1080, 1920);
+		Thread thread = getField(renderer, "mUpdateAnimationThread");
+		assertTrue(thread.isAlive());
+
+		host.engine.destroy();
+		WallpaperHost.idle();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
+	}
+
+	@Test
 	public void touchReachesTheCrabAndShowsTheMarkerWhileDown() throws Exception {
 		start(false, 1080, 1920);
 		KMAE_Actor crab = crabActor();

@@ -244,8 +244,7 @@ public class KMBeachWatchFaceService extends Gles2WatchFaceService {
          * Background loop that advances animations separately from frame rendering. Each pass
          * sleeps 1100 ms in ambient mode and 20 ms when interactive, so there are at most about 50
          * updates per second. It sleeps 1000 ms while the face is hidden or no GL surface is
-         * ready. The loop has no exit condition; an interrupt only cuts the current sleep short
-         * and prints the trace.
+         * ready. An interrupt (onDestroy) ends the thread at its next sleep.
          */
         private Thread mUpdateAnimationThread = new Thread(){
             public void run(){
@@ -259,11 +258,11 @@ public class KMBeachWatchFaceService extends Gles2WatchFaceService {
 
                     if ((mMainScene != null) && (mMainScene.isAmbientMode())) {
 try {Thread.sleep(1100);}
-catch (InterruptedException e) {e.printStackTrace();}
+catch (InterruptedException e) {return;}
                     } else {
 
 try{Thread.sleep(20);}
-catch (InterruptedException e) {e.printStackTrace();}
+catch (InterruptedException e) {return;}
                 }
                     // The update runs after the sleep, so it comes at least 20 ms (1100 ms in
                     // ambient) after the checks above. UpdateAnimation therefore checks visibility
@@ -272,7 +271,7 @@ catch (InterruptedException e) {e.printStackTrace();}
 
                 }else{
 try{Thread.sleep(1000);}
-catch (InterruptedException e) {e.printStackTrace();}
+catch (InterruptedException e) {return;}
                 }
 
                 }
@@ -864,8 +863,8 @@ catch (InterruptedException e) {e.printStackTrace();}
             balansir0.putFloat("initY", 1.0f);
             balansir0.putFloat("sizeX", 0.055555556f);
             balansir0.putFloat("sizeY", 0.055555556f);
-            umbrella1BushParams.putFloat("pivotX", -0.006875f);
-            umbrella1BushParams.putFloat("pivotY", -0.04675f);
+            balansir0.putFloat("pivotX", -0.006875f);
+            balansir0.putFloat("pivotY", -0.04675f);
             balansir0.putString("defaultTexture", "umbrella_bush");
             // Drawn once per entry of the list below. The first two entries also scale their copy,
             // by 0.8 and 0.7.
@@ -1229,7 +1228,7 @@ catch (InterruptedException e) {e.printStackTrace();}
             palmAnim1.SetStepA(3,-3,350);
             palmAnim1.SetStepA(-3,0,350);
             palmAnim1.SetStepRepeat(true);
-            int palmMidAnim = mMainScene.addSceneAnimation(palmAnim, "Palm mid animation", false);
+            int palmMidAnim = mMainScene.addSceneAnimation(palmAnim1, "Palm mid animation", false);
 
             KMAE_Actor palmAnim2 = new KMAE_Actor(0.0f,0.0f,0.0f,0.0f);
             palmAnim2.SetSpeedAround(0.1f, 300);
@@ -1237,7 +1236,7 @@ catch (InterruptedException e) {e.printStackTrace();}
             palmAnim2.SetStepA(2,-2,500);
             palmAnim2.SetStepA(-2,0,500);
             palmAnim2.SetStepRepeat(true);
-            int palmSmallAnim = mMainScene.addSceneAnimation(palmAnim, "Palm small animation", false);
+            int palmSmallAnim = mMainScene.addSceneAnimation(palmAnim2, "Palm small animation", false);
 
             // Sways ±0.005 on X over 20 per leg. bushAnim2 runs the mirrored sequence, so the two
             // bushes always move in opposite directions.
@@ -1818,6 +1817,13 @@ catch (InterruptedException e) {e.printStackTrace();}
             this.mUpdateAnimationThread.start();
             mMainScene.UpdateTime(true);
  }
+
+        /* Ends the animation thread with the engine. */
+        @Override
+        public void onDestroy() {
+            mUpdateAnimationThread.interrupt();
+            super.onDestroy();
+        }
 
         @Override
         public void onGlContextCreated() {

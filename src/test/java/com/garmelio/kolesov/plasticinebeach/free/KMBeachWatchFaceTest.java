@@ -51,7 +51,8 @@ public class KMBeachWatchFaceTest {
 	@After
 	public void tearDown() throws Exception {
 		TimeZone.setDefault(mDefaultZone);
-		// The animation thread never ends: hidden, it no longer asks for frames in later tests.
+		// The animation thread runs until its engine is destroyed: hidden, it no longer asks for
+		// frames in later tests.
 		if (host != null)
 			host.setVisibility(false);
 	}
@@ -192,6 +193,19 @@ public class KMBeachWatchFaceTest {
 		host.service.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
 		advance(5);
 		assertEquals(hidden, frames());
+	}
+
+	@Test
+	public void destroyingTheEngineEndsTheAnimationThread() throws Exception {
+		attachAt(11);
+		host.setVisibility(true);
+		Thread thread = ReflectionHelpers.getField(host.engineObject(), "mUpdateAnimationThread");
+		assertTrue(thread.isAlive());
+
+		host.engine.destroy();
+		WallpaperHost.idle();
+		thread.join(2000);
+		assertFalse(thread.isAlive());
 	}
 
 	@Test

@@ -423,44 +423,41 @@ catch (InterruptedException e) {return;}
             skyLayerTextures.putInt("star_2", mMainScene.addSceneTexture("star_2.pkm",R.drawable.star_2, null));
             skyLayerTextures.putInt("star_3", mMainScene.addSceneTexture("star_3.pkm",R.drawable.star_3, null));
 
-            Bundle balansirTextures = new Bundle();
-            balansirTextures.putInt("seawaves1", mMainScene.addSceneTexture("seawaves.pkm",R.drawable.seawaves, null));
-            balansirTextures.putInt("seawaves2", mMainScene.addSceneTexture("seawaves2.pkm",R.drawable.seawaves2, null));
-            balansirTextures.putInt("boat", mMainScene.addSceneTexture("boat.pkm",R.drawable.boat, null));
-            balansirTextures.putInt("shark", mMainScene.addSceneTexture("shark.pkm",R.drawable.shark, null));
+            Bundle seaTextures = new Bundle();
+            seaTextures.putInt("seawaves1", mMainScene.addSceneTexture("seawaves.pkm",R.drawable.seawaves, null));
+            seaTextures.putInt("seawaves2", mMainScene.addSceneTexture("seawaves2.pkm",R.drawable.seawaves2, null));
+            seaTextures.putInt("boat", mMainScene.addSceneTexture("boat.pkm",R.drawable.boat, null));
+            seaTextures.putInt("shark", mMainScene.addSceneTexture("shark.pkm",R.drawable.shark, null));
 
-            Bundle cornfowerBlueTextures = new Bundle();
-            cornfowerBlueTextures.putInt("gull_1", mMainScene.addSceneTexture("gull_1.pkm",R.drawable.gull_1, null));
-            cornfowerBlueTextures.putInt("gull_2", mMainScene.addSceneTexture("gull_2.pkm",R.drawable.gull_2, null));
-            cornfowerBlueTextures.putInt("gull_0",  mMainScene.addSceneTexture("gull_on_ambrella.pkm",R.drawable.gull_on_ambrella, null));
+            Bundle gullTextures = new Bundle();
+            gullTextures.putInt("gull_1", mMainScene.addSceneTexture("gull_1.pkm",R.drawable.gull_1, null));
+            gullTextures.putInt("gull_2", mMainScene.addSceneTexture("gull_2.pkm",R.drawable.gull_2, null));
+            gullTextures.putInt("gull_0",  mMainScene.addSceneTexture("gull_on_ambrella.pkm",R.drawable.gull_on_ambrella, null));
 
-            Bundle balansirTextures2 = new Bundle();
-            balansirTextures2.putInt("crab1_0", mMainScene.addSceneTexture("crab_1a.pkm",R.drawable.crab_1a, null));
-            balansirTextures2.putInt("crab1_1", mMainScene.addSceneTexture("crab_1b.pkm",R.drawable.crab_1b, null));
-            balansirTextures2.putInt("crab1_eye", mMainScene.addSceneTexture("crab_1_eyes.pkm",R.drawable.crab_1_eyes, null));
-            balansirTextures2.putInt("crab2_0", mMainScene.addSceneTexture("crab_2a.pkm",R.drawable.crab_2a, null));
-            balansirTextures2.putInt("crab2_1", mMainScene.addSceneTexture("crab_2b.pkm",R.drawable.crab_2b, null));
-            balansirTextures2.putInt("crab2_eye", mMainScene.addSceneTexture("crab_2_eyes.pkm",R.drawable.crab_2_eyes, null));
-            balansirTextures2.putInt("crab3_0", mMainScene.addSceneTexture("crab_3a.pkm",R.drawable.crab_3a, null));
-            balansirTextures2.putInt("crab3_1", mMainScene.addSceneTexture("crab_3b.pkm",R.drawable.crab_3b, null));
-            balansirTextures2.putInt("crab3_eye", mMainScene.addSceneTexture("crab_3_eyes.pkm",R.drawable.crab_3_eyes, null));
+            Bundle crabTextures = new Bundle();
+            crabTextures.putInt("crab1_0", mMainScene.addSceneTexture("crab_1a.pkm",R.drawable.crab_1a, null));
+            crabTextures.putInt("crab1_1", mMainScene.addSceneTexture("crab_1b.pkm",R.drawable.crab_1b, null));
+            crabTextures.putInt("crab1_eye", mMainScene.addSceneTexture("crab_1_eyes.pkm",R.drawable.crab_1_eyes, null));
+            crabTextures.putInt("crab2_0", mMainScene.addSceneTexture("crab_2a.pkm",R.drawable.crab_2a, null));
+            crabTextures.putInt("crab2_1", mMainScene.addSceneTexture("crab_2b.pkm",R.drawable.crab_2b, null));
+            crabTextures.putInt("crab2_eye", mMainScene.addSceneTexture("crab_2_eyes.pkm",R.drawable.crab_2_eyes, null));
+            crabTextures.putInt("crab3_0", mMainScene.addSceneTexture("crab_3a.pkm",R.drawable.crab_3a, null));
+            crabTextures.putInt("crab3_1", mMainScene.addSceneTexture("crab_3b.pkm",R.drawable.crab_3b, null));
+            crabTextures.putInt("crab3_eye", mMainScene.addSceneTexture("crab_3_eyes.pkm",R.drawable.crab_3_eyes, null));
 
 
-            Bundle balansirTextures3 = new Bundle();
-            balansirTextures3.putInt("turtle_1", mMainScene.addSceneTexture("turtle_1.pkm",R.drawable.turtle_1, null));
-            balansirTextures3.putInt("turtle_2", mMainScene.addSceneTexture("turtle_2.pkm",R.drawable.turtle_2, null));
-            balansirTextures3.putInt("turtle_3", mMainScene.addSceneTexture("turtle_3.pkm",R.drawable.turtle_3, null));
-            balansirTextures3.putInt("turtle_4", mMainScene.addSceneTexture("turtle_4.pkm",R.drawable.turtle_4, null));
-            balansirTextures3.putInt("turtle_eyes", mMainScene.addSceneTexture("turtle_eyes.pkm",R.drawable.turtle_eyes, null));
+            Bundle turtleTextures = new Bundle();
+            turtleTextures.putInt("turtle_1", mMainScene.addSceneTexture("turtle_1.pkm",R.drawable.turtle_1, null));
+            turtleTextures.putInt("turtle_2", mMainScene.addSceneTexture("turtle_2.pkm",R.drawable.turtle_2, null));
+            turtleTextures.putInt("turtle_3", mMainScene.addSceneTexture("turtle_3.pkm",R.drawable.turtle_3, null));
+            turtleTextures.putInt("turtle_4", mMainScene.addSceneTexture("turtle_4.pkm",R.drawable.turtle_4, null));
+            turtleTextures.putInt("turtle_eyes", mMainScene.addSceneTexture("turtle_eyes.pkm",R.drawable.turtle_eyes, null));
 
-            Bundle balansirTextures4 = new Bundle();
+            Bundle clockHandTextures = new Bundle();
 
-            int t = R.drawable.clock_analog_sku_00001_4_hour;
-            balansirTextures4.putInt("clock_analog_sku_00001_4_hour", mMainScene.addSceneTexture("clock_analog_sku_00001_4_hour.pkm",t, null));
-            t = R.drawable.clock_analog_sku_00001_4_min;
-            balansirTextures4.putInt("clock_analog_sku_00001_4_min", mMainScene.addSceneTexture("clock_analog_sku_00001_4_min.pkm",t, null));
-            t = R.drawable.arrow_sec;
-            balansirTextures4.putInt("arrow_sec", mMainScene.addSceneTexture("arrow_sec.pkm",t, null));
+            clockHandTextures.putInt("clock_analog_sku_00001_4_hour", mMainScene.addSceneTexture("clock_analog_sku_00001_4_hour.pkm",R.drawable.clock_analog_sku_00001_4_hour, null));
+            clockHandTextures.putInt("clock_analog_sku_00001_4_min", mMainScene.addSceneTexture("clock_analog_sku_00001_4_min.pkm",R.drawable.clock_analog_sku_00001_4_min, null));
+            clockHandTextures.putInt("arrow_sec", mMainScene.addSceneTexture("arrow_sec.pkm",R.drawable.arrow_sec, null));
 
             // Шейдеры по умолчанию:
             mWETC1 = new Bundle();
@@ -595,7 +592,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 0.0f);
             balansir0.putFloat("initY", 0.0f);
             balansir0.putString("defaultTexture", "arrow_sec");
-            mClockSecHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures4, balansir0);
+            mClockSecHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, clockHandTextures, balansir0);
 
            // clockhands
             balansir0 = new Bundle();
@@ -605,7 +602,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 0.0f);
             balansir0.putFloat("initY", 0.0f);
             balansir0.putString("defaultTexture", "clock_analog_sku_00001_4_min");
-            mClockMinHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures4, balansir0);
+            mClockMinHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, clockHandTextures, balansir0);
 
                       // clockhands
             balansir0 = new Bundle();
@@ -615,7 +612,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 0.0f);
             balansir0.putFloat("initY", 0.0f);
             balansir0.putString("defaultTexture", "clock_analog_sku_00001_4_hour");
-            mClockHourHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures4, balansir0);
+            mClockHourHand = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, clockHandTextures, balansir0);
 
             // add moon
 
@@ -742,7 +739,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 0f);
             balansir0.putFloat("initY", 1.7f);
             balansir0.putString("defaultTexture", "boat");
-            mBoat1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures, balansir0);
+            mBoat1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, seaTextures, balansir0);
 
             // Add shark
             balansir0 = new Bundle();
@@ -752,7 +749,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 0f);
             balansir0.putFloat("initY", -0.25f);
             balansir0.putString("defaultTexture", "shark");
-            mShark1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures, balansir0);
+            mShark1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, seaTextures, balansir0);
             mMainScene.addTouchListener(mShark1);
 
 
@@ -853,7 +850,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("sizeX", 0.125f);
             balansir0.putFloat("sizeY", 0.125f);
             balansir0.putString("defaultTexture", "gull_2");
-            mBird1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, cornfowerBlueTextures, balansir0);
+            mBird1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, gullTextures, balansir0);
             mMainScene.addTouchListener(mBird1);
 
             // Add umbrella2 bush
@@ -900,7 +897,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("sizeY", 0.125f);
             balansir0.putString("defaultTexture", "seawaves1");
 
-            mSeaWaves2 = new KMGE_SceneDuplicatedObject(mMainScene, mSceneShadersIDs, balansirTextures, balansir0);
+            mSeaWaves2 = new KMGE_SceneDuplicatedObject(mMainScene, mSceneShadersIDs, seaTextures, balansir0);
             array = new ArrayList<>();
             coord = new Bundle();
             coord.putFloat("x", -4.5f);
@@ -937,7 +934,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("sizeY", 0.125f);
             balansir0.putString("defaultTexture", "seawaves1");
 
-            mSeaWaves1 = new KMGE_SceneDuplicatedObject(mMainScene, mSceneShadersIDs, balansirTextures, balansir0);
+            mSeaWaves1 = new KMGE_SceneDuplicatedObject(mMainScene, mSceneShadersIDs, seaTextures, balansir0);
             array = new ArrayList<>();
             coord = new Bundle();
             coord.putFloat("x", 0.3f);
@@ -963,7 +960,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("sizeY", 0.0625f);
             balansir0.putString("defaultTexture", "seawaves2");
 
-            mSeaWaves2obj1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures, balansir0);
+            mSeaWaves2obj1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, seaTextures, balansir0);
 
             //waves 2 obj 2
             balansir0 = new Bundle();
@@ -974,7 +971,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("sizeY", 0.0625f);
             balansir0.putString("defaultTexture", "seawaves2");
 
-            mSeaWaves2obj2 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures, balansir0);
+            mSeaWaves2obj2 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, seaTextures, balansir0);
 
             //waves 2 obj 3
             balansir0 = new Bundle();
@@ -985,7 +982,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("sizeY", 0.0625f);
             balansir0.putString("defaultTexture", "seawaves2");
 
-            mSeaWaves2obj3 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures, balansir0);
+            mSeaWaves2obj3 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, seaTextures, balansir0);
             // Crab 1
             balansir0 = new Bundle();
             balansir0.putString("name", "Crab 1");
@@ -994,7 +991,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 0f);
             balansir0.putFloat("initY", -2.0f);
             balansir0.putString("defaultTexture", "crab1_0");
-            mCrab1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures2, balansir0);
+            mCrab1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, crabTextures, balansir0);
             mMainScene.addTouchListener(mCrab1);
             // crab 2
             balansir0 = new Bundle();
@@ -1004,7 +1001,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 3.0f);
             balansir0.putFloat("initY", -2.0f);
             balansir0.putString("defaultTexture", "crab2_0");
-            mCrab2 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures2, balansir0);
+            mCrab2 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, crabTextures, balansir0);
             mMainScene.addTouchListener(mCrab2);
             // crab 3
             balansir0 = new Bundle();
@@ -1014,7 +1011,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", -3f);
             balansir0.putFloat("initY", -2.3f);
             balansir0.putString("defaultTexture", "crab3_0");
-            mCrab3 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures2, balansir0);
+            mCrab3 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, crabTextures, balansir0);
             mMainScene.addTouchListener(mCrab3);
 
             // crab1 eyes
@@ -1025,7 +1022,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 0f);
             balansir0.putFloat("initY", -1.8f);
             balansir0.putString("defaultTexture", "crab1_eye");
-            mCrab1eyes = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures2, balansir0);
+            mCrab1eyes = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, crabTextures, balansir0);
             // Blink cycle for crab 1's eyes, driven by crabAnim1's time trigger (wired further
             // down). Outside night the eyes toggle: on becoming visible the next trigger is set to
             // 200, on becoming hidden to 2000. So they show for 200 out of every 2200. At night
@@ -1052,7 +1049,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 3f);
             balansir0.putFloat("initY", -1.8f);
             balansir0.putString("defaultTexture", "crab2_eye");
-            mCrab2eyes = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures2, balansir0);
+            mCrab2eyes = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, crabTextures, balansir0);
             // Same blink cycle as crab 1: visible for 200, hidden for 2000, no change at night.
             mCrab2eyes.setOnChangeTimeTriggerListener(new KMGE_SceneObject.onChangeTimeTriggerListener() {
                 @Override
@@ -1075,7 +1072,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", -3f);
             balansir0.putFloat("initY", -2.1f);
             balansir0.putString("defaultTexture", "crab3_eye");
-            mCrab3eyes = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures2, balansir0);
+            mCrab3eyes = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, crabTextures, balansir0);
             // Same blink cycle as crab 1: visible for 200, hidden for 2000, no change at night.
             mCrab3eyes.setOnChangeTimeTriggerListener(new KMGE_SceneObject.onChangeTimeTriggerListener() {
                 @Override
@@ -1100,7 +1097,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initY", -2.3f);
             balansir0.putString("defaultTexture", "turtle_1");
 
-            mTurtleParts = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures3, balansir0);
+            mTurtleParts = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, turtleTextures, balansir0);
             mMainScene.addTouchListener(mTurtleParts);
             //turtle eyes
             balansir0 = new Bundle();
@@ -1110,7 +1107,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 1.0f);
             balansir0.putFloat("initY", -2.3f);
             balansir0.putString("defaultTexture", "turtle_eyes");
-            mTurtleEyes = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, balansirTextures3, balansir0);
+            mTurtleEyes = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, turtleTextures, balansir0);
             // The turtle eyes blink only while the turtle actor is in step type 4: shown for 200,
             // hidden for 1000. In any other step they are forced hidden, which also cuts a blink
             // short once the turtle moves on. This uses the wait-time trigger, the same kind the

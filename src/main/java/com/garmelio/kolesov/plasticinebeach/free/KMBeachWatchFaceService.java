@@ -828,7 +828,6 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("sizeY", 0.125f);
             balansir0.putString("defaultTexture", "umbrella_bush");
             mBushUmbrella1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, umbrellaTexturesIDs, balansir0);
-            Bundle umbrella1BushParams = balansir0;
 
             // Add umbrella2
             balansir0 = new Bundle();

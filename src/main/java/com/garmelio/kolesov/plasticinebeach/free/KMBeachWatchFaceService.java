@@ -360,9 +360,9 @@ catch (InterruptedException e) {return;}
             int send1Layer = mMainScene.addSceneLayer("send1");
             int send3Layer = mMainScene.addSceneLayer("send3");
             int waves1Layer = mMainScene.addSceneLayer("waves1");
-            int waves2_obj4Layer = mMainScene.addSceneLayer("waves2_obj1");
-            int waves2_obj5Layer = mMainScene.addSceneLayer("waves2_obj2");
-            int waves2_obj6Layer = mMainScene.addSceneLayer("waves2_obj3");
+            int waves2_obj1Layer = mMainScene.addSceneLayer("waves2_obj1");
+            int waves2_obj2Layer = mMainScene.addSceneLayer("waves2_obj2");
+            int waves2_obj3Layer = mMainScene.addSceneLayer("waves2_obj3");
             int sharkLayer = mMainScene.addSceneLayer("shark");
             int send2Layer = mMainScene.addSceneLayer("send2");
             int palm_midLayer = mMainScene.addSceneLayer("palm_mid");
@@ -1158,9 +1158,9 @@ catch (InterruptedException e) {return;}
             mMainScene.addSceneObject(mUmbrella2,umbrella2Layer);
             int umbrellaBush2Obj =  mMainScene.addSceneObject(mBushUmbrella2,umbrella2BushLayer);
             int    bird1Obj =  mMainScene.addSceneObject(mBird1,bird1Layer);
-            int    seaWaves2obj1Obj =  mMainScene.addSceneObject(mSeaWaves2obj1,waves2_obj4Layer);
-            int    seaWaves2obj2Obj =  mMainScene.addSceneObject(mSeaWaves2obj2,waves2_obj5Layer);
-            int    seaWaves2obj3Obj =  mMainScene.addSceneObject(mSeaWaves2obj3,waves2_obj6Layer);
+            int    seaWaves2obj1Obj =  mMainScene.addSceneObject(mSeaWaves2obj1,waves2_obj1Layer);
+            int    seaWaves2obj2Obj =  mMainScene.addSceneObject(mSeaWaves2obj2,waves2_obj2Layer);
+            int    seaWaves2obj3Obj =  mMainScene.addSceneObject(mSeaWaves2obj3,waves2_obj3Layer);
             int    seaWaves1Obj =  mMainScene.addSceneObject(mSeaWaves1,waves1Layer);
             int    seaWaves2Obj =  mMainScene.addSceneObject(mSeaWaves2,waves2Layer);
             int    crab1Obj =  mMainScene.addSceneObject(mCrab1,crab1Layer);
@@ -1242,7 +1242,7 @@ catch (InterruptedException e) {return;}
             bushAnim.SetStepXYZ(0.005f,0f,0f, -0.005f, 0f, 0f, 20);
             bushAnim.SetStepXYZ(-0.005f,0f,0f, 0f, 0f, 0f, 20);
             bushAnim.SetStepRepeat(true);
-            int palmSmallAnim2 = mMainScene.addSceneAnimation(bushAnim, "Palm small animation", false);
+            int bushActorAnim = mMainScene.addSceneAnimation(bushAnim, "Palm small animation", false);
 
             KMAE_Actor bushAnim2 = new KMAE_Actor(0.0f,0.0f,0.0f,0.0f);
             bushAnim2.SetSpeedXYZ(300, 0, 0);
@@ -1250,7 +1250,7 @@ catch (InterruptedException e) {return;}
             bushAnim2.SetStepXYZ(-0.005f,0f,0f, 0.005f, 0f, 0f, 20);
             bushAnim2.SetStepXYZ(0.005f,0f,0f, 0f, 0f, 0f, 20);
             bushAnim2.SetStepRepeat(true);
-            int palmSmallAnim3 = mMainScene.addSceneAnimation(bushAnim2, "Palm small animation", false);
+            int bushActorAnim2 = mMainScene.addSceneAnimation(bushAnim2, "Palm small animation", false);
 
             // Base step count for the shark and sea actors. Integer division gives iter/15 = 1000,
             // iter/150 = 100 and iter/1000 = 15.
@@ -1446,7 +1446,7 @@ catch (InterruptedException e) {return;}
             int cloud3Anim = mMainScene.addSceneAnimation(cloudAnim3, "Cloud 3", true, true);
 
 
-            final int sizeTouch = 82;
+            final int sunDegreesPer12Hours = 82;
             KMAE_Actor sunAnim = new KMAE_Actor(0.0f,0.0f,0.0f,40.0f);
             sunAnim.SetSpeedAround(0.1f, 600);
             // The sun's angle comes from this callback instead of fixed SetStepA steps, so it
@@ -1475,10 +1475,10 @@ catch (InterruptedException e) {return;}
                             case 5: time = -11*3600; break;
                         }
                     }
-                    // 12 hours of clock time map to 82 (sizeTouch). At 15:00:00 in automatic mode,
+                    // 12 hours of clock time map to 82 degrees. At 15:00:00 in automatic mode,
                     // time = -(54000 - 32400) = -21600, and -21600 / 43200 * 82 = -41. At 09:00
                     // the result is 0.
-                    return time/(12*3600)*sizeTouch;
+                    return time/(12*3600)*sunDegreesPer12Hours;
 
                 }
             });
@@ -1550,9 +1550,9 @@ catch (InterruptedException e) {return;}
             moonAnim.SetStepRepeat(true);
             int moonActorAnim = mMainScene.addSceneAnimation(moonAnim, "Moon animation", false,true);
 
-            KMAE_Actor birdTrigger1 = new KMAE_Actor(0.0f,0.0f,0.0f,0.0f);
+            KMAE_Actor birdAnim = new KMAE_Actor(0.0f,0.0f,0.0f,0.0f);
 
-            birdTrigger1.setOnStepChangeListener(new KMAE_Actor.onChangeStepListener() {
+            birdAnim.setOnStepChangeListener(new KMAE_Actor.onChangeStepListener() {
                 @Override
                 public void onChangeStep(KMAE_Actor actor, int newStep) {
                     // Bird texture per step: gull_0 during step type 4, gull_1 otherwise. While it
@@ -1563,15 +1563,15 @@ catch (InterruptedException e) {return;}
                         actor.setAnimationTextureName("gull_1");
                 }
             });
-            birdTrigger1.SetSpeedXYZ(300, 300, 0);
+            birdAnim.SetSpeedXYZ(300, 300, 0);
             ArrayList<String> animTextureNames = new ArrayList<>();
             animTextureNames.add("gull_1");  animTextureNames.add("gull_2");
-            birdTrigger1.SetAnimationTextures(animTextureNames);
+            birdAnim.SetAnimationTextures(animTextureNames);
 
             // The next texture in the list is shown after every 0.6 of X travel, which makes the
             // flap. The crabs use 0.1 or 0.05 and the turtle 0.06.
-            birdTrigger1.SetTranslateTrigger(new KMGE_Coordinate(0.6f,0f,0f));
-            birdTrigger1.setOnChangeTranslateTriggerListener(new KMAE_Actor.onChangeTranslateTriggerListener() {
+            birdAnim.SetTranslateTrigger(new KMGE_Coordinate(0.6f,0f,0f));
+            birdAnim.setOnChangeTranslateTriggerListener(new KMAE_Actor.onChangeTranslateTriggerListener() {
                 @Override
                 public void onChangeTranslateTrigger(KMAE_Actor actor) {
                     actor.setNextAnimationTexture();
@@ -1580,13 +1580,13 @@ catch (InterruptedException e) {return;}
 
             // Flight path: to (-3, 0.5) in 100, across to (12, -1) in 400, back to the start in
             // 400, then a wait of 5000 before repeating.
-            birdTrigger1.SetStepXYZ(0f,0f,0f, -3.0f, 0.5f, 0f, iterClouds/1000);
-            birdTrigger1.SetStepXYZ(-3.0f,0.5f,0f, 12.0f, -1f, 0f, iterClouds/250);
-            birdTrigger1.SetStepXYZ(12.0f,-1.0f,0f, 0f, 0f, 0f, iterClouds/250);
-            birdTrigger1.SetStepWaitTime(5000,false);
-            birdTrigger1.SetStepRepeat(true);
-            mMainScene.addOnTouchSceneObjectLister(bird1Obj,birdTrigger1);
-            birdTrigger1.setOnAnimatedObjectTouchedListener(new KMAE_Actor.onAnimatedObjectTouchedListener() {
+            birdAnim.SetStepXYZ(0f,0f,0f, -3.0f, 0.5f, 0f, iterClouds/1000);
+            birdAnim.SetStepXYZ(-3.0f,0.5f,0f, 12.0f, -1f, 0f, iterClouds/250);
+            birdAnim.SetStepXYZ(12.0f,-1.0f,0f, 0f, 0f, 0f, iterClouds/250);
+            birdAnim.SetStepWaitTime(5000,false);
+            birdAnim.SetStepRepeat(true);
+            mMainScene.addOnTouchSceneObjectLister(bird1Obj,birdAnim);
+            birdAnim.setOnAnimatedObjectTouchedListener(new KMAE_Actor.onAnimatedObjectTouchedListener() {
                 @Override
                 public void onAnimatedObjectTouched(KMAE_Actor actor, KMGE_SceneObject touchedObject) {
                     // Touching the bird only skips past a step of type 4. Unlike the boat, shark,
@@ -1595,7 +1595,7 @@ catch (InterruptedException e) {return;}
                         actor.GoToNextStep(actor.getCurrentStep());
                 }
             });
-            int birdAnimID = mMainScene.addSceneAnimation(birdTrigger1, "Bird 1 animation", true);
+            int birdAnimID = mMainScene.addSceneAnimation(birdAnim, "Bird 1 animation", true);
 
             KMAE_Actor crabAnim1 = new KMAE_Actor(0.0f,0.0f,0.0f,0.0f);
             animTextureNames = new ArrayList<>();
@@ -1780,8 +1780,8 @@ catch (InterruptedException e) {return;}
             mMainScene.addObjectToAnimation(palmBigObj,palmBigAnim);
             mMainScene.addObjectToAnimation(palmMidObj,palmMidAnim);
             mMainScene.addObjectToAnimation(palmSmallObj,palmSmallAnim);
-            mMainScene.addObjectToAnimation(palmBush1Obj,palmSmallAnim2);
-            mMainScene.addObjectToAnimation(palmBush2Obj,palmSmallAnim3);
+            mMainScene.addObjectToAnimation(palmBush1Obj,bushActorAnim);
+            mMainScene.addObjectToAnimation(palmBush2Obj,bushActorAnim2);
             mMainScene.addObjectToAnimation(boatObj,boatActorAnim);
             mMainScene.addObjectToAnimation(boatObj,boatActorAnim2);
             mMainScene.addObjectToAnimation(sharkObj,sharkActorAnim);
@@ -1789,8 +1789,8 @@ catch (InterruptedException e) {return;}
             mMainScene.addObjectToAnimation(seaWaves2Obj,sea2ActorAnim);
             // The umbrella bushes reuse the two palm-bush actors in crossed order, so each
             // umbrella bush sways in step with one of the palm bushes.
-            mMainScene.addObjectToAnimation(umbrellaBush2Obj,palmSmallAnim2);
-            mMainScene.addObjectToAnimation(umbrellaBush1Obj,palmSmallAnim3);
+            mMainScene.addObjectToAnimation(umbrellaBush2Obj,bushActorAnim);
+            mMainScene.addObjectToAnimation(umbrellaBush1Obj,bushActorAnim2);
             mMainScene.addObjectToAnimation(cloud1Obj,cloud1Anim);
             mMainScene.addObjectToAnimation(cloud2Obj,cloud2Anim);
             mMainScene.addObjectToAnimation(cloud3Obj,cloud3Anim);

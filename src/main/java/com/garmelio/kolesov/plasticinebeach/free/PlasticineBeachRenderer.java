@@ -1176,24 +1176,24 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
     	mPalmSmallActor.SetStepRepeat(true);
     	int mPalmSmallAnim=mMainScene.addSceneAnimation(mPalmSmallActor, "Palm small animation", false); 	
     	
-    	KMAE_Actor mPalmSmallLeftActor=new KMAE_Actor(0f, 0f, 0f,  0f);    	
+    	KMAE_Actor mBushLeftActor=new KMAE_Actor(0f, 0f, 0f,  0f);    	
     	// Bush sway of ±0.005 on x. The right actor mirrors the left, so objects on the two
     	// animations move in opposite directions. mBush1 and mBushUmbrella2 use the left one;
     	// mBush2 and mBushUmbrella1 use the right.
-    	mPalmSmallLeftActor.SetSpeedXYZ(300, 0, 0);
-    	mPalmSmallLeftActor.SetStepXYZ(0f, 0f, 0f, 0.005f, 0f, 0f, 20);
-    	mPalmSmallLeftActor.SetStepXYZ(0.005f, 0f, 0f, -0.005f, 0f, 0f, 20);
-    	mPalmSmallLeftActor.SetStepXYZ(-0.005f, 0f, 0f, 0f, 0f, 0f, 20);
-    	mPalmSmallLeftActor.SetStepRepeat(true);
-    	int mPalmSmallLeftAnim=mMainScene.addSceneAnimation(mPalmSmallLeftActor, "Palm small animation", false); 	
+    	mBushLeftActor.SetSpeedXYZ(300, 0, 0);
+    	mBushLeftActor.SetStepXYZ(0f, 0f, 0f, 0.005f, 0f, 0f, 20);
+    	mBushLeftActor.SetStepXYZ(0.005f, 0f, 0f, -0.005f, 0f, 0f, 20);
+    	mBushLeftActor.SetStepXYZ(-0.005f, 0f, 0f, 0f, 0f, 0f, 20);
+    	mBushLeftActor.SetStepRepeat(true);
+    	int mBushLeftAnim=mMainScene.addSceneAnimation(mBushLeftActor, "Palm small animation", false); 	
     	
-    	KMAE_Actor mPalmSmallRightActor=new KMAE_Actor(0f, 0f, 0f,  0f);    	
-    	mPalmSmallRightActor.SetSpeedXYZ(300, 0, 0);
-    	mPalmSmallRightActor.SetStepXYZ(0f, 0f, 0f, -0.005f, 0f, 0f, 20);
-    	mPalmSmallRightActor.SetStepXYZ(-0.005f, 0f, 0f, 0.005f, 0f, 0f, 20);
-    	mPalmSmallRightActor.SetStepXYZ(0.005f, 0f, 0f, 0f, 0f, 0f, 20);
-    	mPalmSmallRightActor.SetStepRepeat(true);
-    	int mPalmSmallRightAnim=mMainScene.addSceneAnimation(mPalmSmallRightActor, "Palm small animation", false); 	
+    	KMAE_Actor mBushRightActor=new KMAE_Actor(0f, 0f, 0f,  0f);    	
+    	mBushRightActor.SetSpeedXYZ(300, 0, 0);
+    	mBushRightActor.SetStepXYZ(0f, 0f, 0f, -0.005f, 0f, 0f, 20);
+    	mBushRightActor.SetStepXYZ(-0.005f, 0f, 0f, 0.005f, 0f, 0f, 20);
+    	mBushRightActor.SetStepXYZ(0.005f, 0f, 0f, 0f, 0f, 0f, 20);
+    	mBushRightActor.SetStepRepeat(true);
+    	int mBushRightAnim=mMainScene.addSceneAnimation(mBushRightActor, "Palm small animation", false); 	
     	
     	KMAE_Actor mSharkActor=new KMAE_Actor(0f, 0f, 0f,  0f);
     	mSharkActor.SetSpeedXYZ(300, 0, 0);
@@ -1555,15 +1555,15 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
     	mMainScene.addObjectToAnimation(mPalmMidId, mPalmMidAnim);
     	mMainScene.addObjectToAnimation(mPalmSmallId, mPalmSmallAnim);
     	
-    	mMainScene.addObjectToAnimation(mBush1Id, mPalmSmallLeftAnim);
-    	mMainScene.addObjectToAnimation(mBush2Id, mPalmSmallRightAnim);
+    	mMainScene.addObjectToAnimation(mBush1Id, mBushLeftAnim);
+    	mMainScene.addObjectToAnimation(mBush2Id, mBushRightAnim);
     	
     	mMainScene.addObjectToAnimation(mSunId, mSunAnim);
     	mMainScene.addObjectToAnimation(mShark1Id, mSharkAnim);
     	mMainScene.addObjectToAnimation(mSeaWaves1Id, mSeaWavesAnim);
     	mMainScene.addObjectToAnimation(mSeaWaves2Id, mSeaWaves2Anim);
-    	mMainScene.addObjectToAnimation(mBushUmbrella2Id, mPalmSmallLeftAnim);
-    	mMainScene.addObjectToAnimation(mBushUmbrella1Id, mPalmSmallRightAnim);
+    	mMainScene.addObjectToAnimation(mBushUmbrella2Id, mBushLeftAnim);
+    	mMainScene.addObjectToAnimation(mBushUmbrella1Id, mBushRightAnim);
     	
     	mMainScene.addObjectToAnimation(mCloud1Id, mCloud1Anim);
     	mMainScene.addObjectToAnimation(mCloud2Id, mCloud2Anim);

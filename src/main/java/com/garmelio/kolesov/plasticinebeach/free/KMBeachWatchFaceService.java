@@ -51,9 +51,9 @@ public class KMBeachWatchFaceService extends Gles2WatchFaceService {
     private Bundle mSceneShadersIDs;
 
     private KMGE_SceneObject mSkyObject;
-    private KMGE_SceneObject mSend1Object;
-    private KMGE_SceneObject mSend2Object;
-    private KMGE_SceneObject mSend3Object;
+    private KMGE_SceneObject mSand1Object;
+    private KMGE_SceneObject mSand2Object;
+    private KMGE_SceneObject mSand3Object;
     private KMGE_SceneObject mMountainsObject,mWaterObject;
     private KMGE_SceneObject mSun,mMoon;
     private KMGE_SceneDuplicatedObject mStar1,mStar2,mStar3;
@@ -357,14 +357,14 @@ catch (InterruptedException e) {return;}
             int waves2Layer = mMainScene.addSceneLayer("waves2");
             int boatLayer = mMainScene.addSceneLayer("boat");
             mMainScene.addSceneLayer("dolphin");
-            int send1Layer = mMainScene.addSceneLayer("send1");
-            int send3Layer = mMainScene.addSceneLayer("send3");
+            int sand1Layer = mMainScene.addSceneLayer("send1");
+            int sand3Layer = mMainScene.addSceneLayer("send3");
             int waves1Layer = mMainScene.addSceneLayer("waves1");
             int waves2_obj1Layer = mMainScene.addSceneLayer("waves2_obj1");
             int waves2_obj2Layer = mMainScene.addSceneLayer("waves2_obj2");
             int waves2_obj3Layer = mMainScene.addSceneLayer("waves2_obj3");
             int sharkLayer = mMainScene.addSceneLayer("shark");
-            int send2Layer = mMainScene.addSceneLayer("send2");
+            int sand2Layer = mMainScene.addSceneLayer("send2");
             int palm_midLayer = mMainScene.addSceneLayer("palm_mid");
             int palm_bigLayer = mMainScene.addSceneLayer("palm_big");
             int palm_smallLayer = mMainScene.addSceneLayer("palm_small");
@@ -530,7 +530,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 2.65f);
             balansir0.putFloat("initY", 0.25f);
             balansir0.putString("defaultTexture", "sand_1");
-            mSend1Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, balansir0);
+            mSand1Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, balansir0);
 
             balansir0 = new Bundle();
             balansir0.putString("name", "sand_2");
@@ -539,7 +539,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", -2.85f);
             balansir0.putFloat("initY", -2.00f);
             balansir0.putString("defaultTexture", "sand_2");
-            mSend2Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, balansir0);
+            mSand2Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, balansir0);
 
             balansir0 = new Bundle();
             balansir0.putString("name", "sand_3");
@@ -548,7 +548,7 @@ catch (InterruptedException e) {return;}
             balansir0.putFloat("initX", 1.95F);
             balansir0.putFloat("initY", -2.55f);
             balansir0.putString("defaultTexture", "sand_3");
-            mSend3Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, balansir0);
+            mSand3Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, balansir0);
 
 
             // Add mountains
@@ -1145,9 +1145,9 @@ catch (InterruptedException e) {return;}
             int cloud3Obj =  mMainScene.addSceneObject(mCloud3,cloud3Layer);
             int boatObj =  mMainScene.addSceneObject(mBoat1,boatLayer);
             int sharkObj =  mMainScene.addSceneObject(mShark1,sharkLayer);
-            mMainScene.addSceneObject(mSend1Object,send1Layer);
-            mMainScene.addSceneObject(mSend3Object,send3Layer);
-            mMainScene.addSceneObject(mSend2Object,send2Layer);
+            mMainScene.addSceneObject(mSand1Object,sand1Layer);
+            mMainScene.addSceneObject(mSand3Object,sand3Layer);
+            mMainScene.addSceneObject(mSand2Object,sand2Layer);
             int palmMidObj =  mMainScene.addSceneObject(mPalmMidObject,palm_midLayer);
             int   palmBigObj =  mMainScene.addSceneObject(mPalmBigObject,palm_bigLayer);
             int  palmSmallObj =  mMainScene.addSceneObject(mPalmSmallObject,palm_smallLayer);

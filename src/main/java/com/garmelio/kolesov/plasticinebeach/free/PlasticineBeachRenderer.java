@@ -300,9 +300,9 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
 	
 	private final KMGE_SceneObject mShark1;
 	
-	private final KMGE_SceneObject mSend1Object;
-	private final KMGE_SceneObject mSend2Object;
-	private final KMGE_SceneObject mSend3Object;
+	private final KMGE_SceneObject mSand1Object;
+	private final KMGE_SceneObject mSand2Object;
+	private final KMGE_SceneObject mSand3Object;
 	
 	private final KMGE_SceneObject mPalmBigObject;
 	private final KMGE_SceneObject mPalmMidObject;
@@ -353,14 +353,14 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
     	int LayerWaves2 = mMainScene.addSceneLayer("waves2");
     	mMainScene.addSceneLayer("boat");    
     	mMainScene.addSceneLayer("dolphin");
-    	int LayerSendS1 = mMainScene.addSceneLayer("send1");
-    	int LayerSendS3 = mMainScene.addSceneLayer("send3");
+    	int LayerSand1 = mMainScene.addSceneLayer("send1");
+    	int LayerSand3 = mMainScene.addSceneLayer("send3");
     	int LayerWaves1 = mMainScene.addSceneLayer("waves1");
     	int LayerWaves2Obj1 = mMainScene.addSceneLayer("waves2_obj1");
     	int LayerWaves2Obj2 = mMainScene.addSceneLayer("waves2_obj2");
     	int LayerWaves2Obj3 = mMainScene.addSceneLayer("waves2_obj3");
     	int LayerShark1 = mMainScene.addSceneLayer("shark");
-    	int LayerSendS2 = mMainScene.addSceneLayer("send2");
+    	int LayerSand2 = mMainScene.addSceneLayer("send2");
     	int LayerPalmMid = mMainScene.addSceneLayer("palm_mid");
     	int LayerPalmBig = mMainScene.addSceneLayer("palm_big");
     	int LayerPalmSmall = mMainScene.addSceneLayer("palm_small");
@@ -643,42 +643,42 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
     	mShark1 = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, seaWaveTextureIds, mShark1ObjParam);
     	mMainScene.addTouchListener(mShark1);
     	
-    	Bundle mSend1ObjectParam = new Bundle();
-    	mSend1ObjectParam.putString("name", "sand_1");
+    	Bundle mSand1ObjectParam = new Bundle();
+    	mSand1ObjectParam.putString("name", "sand_1");
     	
-    	mSend1ObjectParam.putFloat("sizeX", 1.0f);
-    	mSend1ObjectParam.putFloat("sizeY", 0.25f);
-    	mSend1ObjectParam.putFloat("initX", 2.65f);
-    	mSend1ObjectParam.putFloat("initY", 0.25f);
+    	mSand1ObjectParam.putFloat("sizeX", 1.0f);
+    	mSand1ObjectParam.putFloat("sizeY", 0.25f);
+    	mSand1ObjectParam.putFloat("initX", 2.65f);
+    	mSand1ObjectParam.putFloat("initY", 0.25f);
     	
-    	mSend1ObjectParam.putString("defaultTexture", "sand_1");
+    	mSand1ObjectParam.putString("defaultTexture", "sand_1");
     	
-    	mSend1Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, mSend1ObjectParam);
+    	mSand1Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, mSand1ObjectParam);
     	
     	
-    	Bundle mSend2ObjectParam = new Bundle();
-    	mSend2ObjectParam.putString("name", "sand_2");
+    	Bundle mSand2ObjectParam = new Bundle();
+    	mSand2ObjectParam.putString("name", "sand_2");
     	
-    	mSend2ObjectParam.putFloat("sizeX", 0.5f);
-    	mSend2ObjectParam.putFloat("sizeY", 0.25f);
-    	mSend2ObjectParam.putFloat("initX", -2.85f);
-    	mSend2ObjectParam.putFloat("initY", -2.0f);
+    	mSand2ObjectParam.putFloat("sizeX", 0.5f);
+    	mSand2ObjectParam.putFloat("sizeY", 0.25f);
+    	mSand2ObjectParam.putFloat("initX", -2.85f);
+    	mSand2ObjectParam.putFloat("initY", -2.0f);
     	
-    	mSend2ObjectParam.putString("defaultTexture", "sand_2");
+    	mSand2ObjectParam.putString("defaultTexture", "sand_2");
     	
-    	mSend2Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, mSend2ObjectParam);
+    	mSand2Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, mSand2ObjectParam);
        	
-    	Bundle mSend3ObjectParam = new Bundle();
-    	mSend3ObjectParam.putString("name", "sand_3");
+    	Bundle mSand3ObjectParam = new Bundle();
+    	mSand3ObjectParam.putString("name", "sand_3");
     	
-    	mSend3ObjectParam.putFloat("sizeX", 1.0f);
-    	mSend3ObjectParam.putFloat("sizeY", 0.25f);
-    	mSend3ObjectParam.putFloat("initX", 1.95f);
-    	mSend3ObjectParam.putFloat("initY", -2.55f);
+    	mSand3ObjectParam.putFloat("sizeX", 1.0f);
+    	mSand3ObjectParam.putFloat("sizeY", 0.25f);
+    	mSand3ObjectParam.putFloat("initX", 1.95f);
+    	mSand3ObjectParam.putFloat("initY", -2.55f);
     	
-    	mSend3ObjectParam.putString("defaultTexture", "sand_3");
+    	mSand3ObjectParam.putString("defaultTexture", "sand_3");
     	
-    	mSend3Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, mSend3ObjectParam);
+    	mSand3Object = new KMGE_SceneObject(mMainScene, mSceneShadersIDs, mSkyTexturesIDs, mSand3ObjectParam);
     	
     	
     	//Palm
@@ -1088,9 +1088,9 @@ public class PlasticineBeachRenderer implements GLWallpaperService.Renderer {
     	int mShark1Id=mMainScene.addSceneObject(mShark1, LayerShark1);
     	    	
     	//Sand
-    	mMainScene.addSceneObject(mSend1Object, LayerSendS1);
-    	mMainScene.addSceneObject(mSend3Object, LayerSendS3);
-    	mMainScene.addSceneObject(mSend2Object, LayerSendS2);
+    	mMainScene.addSceneObject(mSand1Object, LayerSand1);
+    	mMainScene.addSceneObject(mSand3Object, LayerSand3);
+    	mMainScene.addSceneObject(mSand2Object, LayerSand2);
     	
     	//Palms
     	int mPalmMidId=mMainScene.addSceneObject(mPalmMidObject, LayerPalmMid);
